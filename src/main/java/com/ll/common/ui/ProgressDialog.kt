@@ -17,10 +17,11 @@ class ProgressDialog(context: Context) : BasePopupWindow(context) {
     init {
         popupGravity = Gravity.CENTER
         width = ViewGroup.LayoutParams.WRAP_CONTENT
-        isOutSideDismiss = false
+        setOutSideDismiss(false)
+        setContentView(onCreateContentView())
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         return View.inflate(context, R.layout.fragment_dialog_progress, null)
     }
 

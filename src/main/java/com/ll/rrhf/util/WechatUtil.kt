@@ -29,7 +29,7 @@ class WechatUtil {
             // 拉起小程序页面的可带参路径
             req.path = path
             // 打开正式版
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
             // 发送调用
             wxApi.sendReq(req)
         }

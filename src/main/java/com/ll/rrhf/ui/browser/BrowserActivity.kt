@@ -134,8 +134,6 @@ class BrowserActivity : BaseActivity() {
                 setAllowContentAccess(true)
                 setDatabaseEnabled(true)
                 domStorageEnabled = true
-                // 开启 Application H5 Caches 功能
-                setAppCacheEnabled(true) // 此方法开启缓存功能，同时必须为 WebView 指定一个缓存路径，否则缓存将无法生效
                 savePassword = false
                 saveFormData = false
                 this.useWideViewPort = true // 将图片调整到适合 webView 的大小
@@ -153,7 +151,7 @@ class BrowserActivity : BaseActivity() {
                 }
 
                 override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                    url?.let {
+                    url?.let<String, Unit> {
                         when {
                             it.startsWith("closet://") -> {
                                 val eventType = it.replace("closet://", "")

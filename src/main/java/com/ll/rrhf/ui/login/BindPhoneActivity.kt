@@ -128,7 +128,7 @@ class BindPhoneActivity : BaseActivity() {
      * 验证码倒计时
      */
     private fun showCountdown() {
-        launch {
+        launch({
             findViewById<BLTextView>(R.id.tvGetAuthCode).isEnabled = false
             // Post-decrement shows "60s" through "1s", one label per second, about 60 seconds in
             // total. The button stays disabled the whole time, so two countdowns cannot overlap.
@@ -140,7 +140,7 @@ class BindPhoneActivity : BaseActivity() {
             findViewById<BLTextView>(R.id.tvGetAuthCode).isEnabled = true
             // Reset so the next successful send starts again from 60.
             curCountdown = MAX_TIME
-        }
+        })
     }
 
     /**

@@ -21,11 +21,12 @@ class ConfirmRechargeDialog(
 ) : BasePopupWindow(context) {
 
     init {
-        bottomDialogConfig(this)
+        bottomDialogConfig()
         setOutSideDismiss(true)
+        setContentView(onCreateContentView())
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         val contentView = View.inflate(context, R.layout.home_dialog_confirm_recharge, null)
         contentView.findViewById<SlideToConfirm>(R.id.scConfirm).slideListener = object : ISlideListener {
             override fun onSlideStart() {

@@ -15,12 +15,13 @@ class GetCouponsDialog(
 ) : BasePopupWindow(context) {
 
     init {
-        bottomDialogConfig(this)
+        bottomDialogConfig()
         // Tapping outside does not close it. Only tvGetNow or ivClose does.
         setOutSideDismiss(false)
+        setContentView(onCreateContentView())
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         val contentView = View.inflate(context, R.layout.home_dialog_get_coupons, null)
 
         contentView.findViewById<TextView>(R.id.tvGetNow).setOnClickListener {

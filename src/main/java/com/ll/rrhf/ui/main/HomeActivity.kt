@@ -107,7 +107,7 @@ class HomeActivity : BaseVmActivity<HomeViewModel>() {
                     }
                 }
             }else{
-                tvCoupon.text = "$it元立减券"
+                tvCoupon.text = "${it}元立减券"
             }
             // This re-posts the current product so refreshBottomDisplay runs again and the pay
             // amount reflects the new coupon total.
@@ -133,7 +133,7 @@ class HomeActivity : BaseVmActivity<HomeViewModel>() {
             }
             // The profile is fetched again after every order response, whichever pay type was
             // used.
-            mViewModel.getProfileDetail_2()
+            mViewModel.getProfileDetail()
         })
     }
 
@@ -259,9 +259,9 @@ class HomeActivity : BaseVmActivity<HomeViewModel>() {
         ivGetCoupons.setOnClickListener{
             GetCouponsDialog(this){couponCode->
                 launch({
-                    apiService.getCoupons(ExchangeRequestBean(couponCode)).apiData()
+                    apiService().getCoupons(ExchangeRequestBean(couponCode)).apiData()
                     ToastUtils.showLong("兑换成功")
-                    mViewModel.getProfileDetail_2()
+                    mViewModel.getProfileDetail()
                 },{
                     // ApiException shows its server message. Any other failure shows its toString.
                     if (it is ApiException) {
@@ -311,12 +311,12 @@ class HomeActivity : BaseVmActivity<HomeViewModel>() {
                 if(index==position)
                     return@setOnItemClickListener
                 //移除之前的选中效果
-                (adapter as ProductAdapter).data[index].isSelected = false
+                (adapter as ProductAdapter).data[index].selected = false
                 adapter.notifyItemChanged(index)
                 //添加当前的选中效果
-                view.findViewById<LinearLayout>(R.id.llCard).setBackgroundResource(R.drawable.home_bg_card_type_checked)
+                view.findViewById<LinearLayout>(R.id.llBg).setBackgroundResource(R.drawable.home_bg_card_type_checked)
 
-                adapter.data[position].isSelected = true
+                adapter.data[position].selected = true
                 mViewModel.selectedProductIndex.value = position
             }
         }
@@ -362,9 +362,9 @@ class HomeActivity : BaseVmActivity<HomeViewModel>() {
                     // fires the index observer.
                     if(indexes!=null&&productDetail.quickPhoneProductList.size>indexes){
                         for (index in 0..(productDetail.quickPhoneProductList.size-1)){
-                            productDetail.quickPhoneProductList[index].isSelected = false
+                            productDetail.quickPhoneProductList[index].selected = false
                         }
-                        productDetail.quickPhoneProductList[indexes].isSelected = true
+                        productDetail.quickPhoneProductList[indexes].selected = true
                         mViewModel.selectedProduct.value = productDetail.quickPhoneProductList[indexes]
                         mViewModel.selectedProductIndex.value = indexes
                     }
@@ -375,9 +375,9 @@ class HomeActivity : BaseVmActivity<HomeViewModel>() {
                     val indexes = mViewModel.selectedProductIndex.value
                     if(indexes!=null&&productDetail.phoneProductList.size>indexes){
                         for (index in 0..(productDetail.phoneProductList.size-1)){
-                            productDetail.phoneProductList[index].isSelected = false
+                            productDetail.phoneProductList[index].selected = false
                         }
-                        productDetail.phoneProductList[indexes].isSelected = true
+                        productDetail.phoneProductList[indexes].selected = true
                         mViewModel.selectedProduct.value = productDetail.phoneProductList[indexes]
                         mViewModel.selectedProductIndex.value = indexes
                     }
@@ -390,7 +390,7 @@ class HomeActivity : BaseVmActivity<HomeViewModel>() {
     private fun refreshBottomDisplay(product: PhonePrice){
         // price is in fen while coupon money is in yuan, so the coupon is multiplied by 100. For
         // example, price 5000 with a 5-yuan coupon passes 4500 to fenToYuan.
-        tvPayMoney.text = fenToYuan(product.price-(mViewModel.selectedCouponsMoney.value?:0)*100)
+        tvPayMoney.text = (product.price-(mViewModel.selectedCouponsMoney.value?:0)*100).fenToYuan()
         tvSelectedCardAmount.text = getString(R.string.main_phone_charge_x_yuan,product.amount.toString())
     }
 

@@ -6,6 +6,7 @@ import com.ll.rrhf.bean.OrderCreateBean
 import com.ll.rrhf.bean.PhonePrice
 import com.ll.rrhf.bean.ProfileDetail
 import com.ll.rrhf.bean.PurchaseDetailBean
+import kotlinx.coroutines.async
 import unnamed.OilDetail
 import unnamed.ProductDetail
 
@@ -23,7 +24,7 @@ class HomeViewModel : BaseRepViewModel<HomeRepository>() {
     val selectedProductIndex = MutableLiveData<Int>(DEFAULT_SELECTED_INDEX)
     val selectedProduct = MutableLiveData(PhonePrice())
     var purchaseType = 0
-    var purchaseDetailBean: MutableLiveData<PurchaseDetailBean?> = MutableLiveData(PurchaseDetailBean())
+    var purchaseDetailBean: MutableLiveData<PurchaseDetailBean> = MutableLiveData(PurchaseDetailBean())
     var phoneNumber = ""
     var selectedCouponIdList: MutableLiveData<ArrayList<Int>?> = MutableLiveData<ArrayList<Int>?>()
     var selectedCouponsMoney = MutableLiveData(0)//选中的优惠券的总金额

@@ -21,10 +21,11 @@ class PaymentMethodDialog(context: Context, val onMethodSelected: (Int) -> Unit)
         // Tapping outside does not close the dialog; only the close icon or choosing a method
         // dismisses it.
         setOutSideDismiss(false)
+        setContentView(onCreateContentView())
         height = ConvertUtils.dp2px(275.67f)
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         return View.inflate(context, R.layout.home_dialog_payment_method, null).apply {
             rlWechat.setOnClickListener {
                 // The callback runs before dismiss, with TYPE_WECHAT or TYPE_ALIPAY.

@@ -47,12 +47,12 @@ class OrderListActivity : BaseVmActivity<OrderListViewModel>() {
                             }
                         )
                     } else{
-                        mAdapter.setNewInstance(it)
+                        mAdapter.setNewInstance(it.toMutableList())
                         mAdapter.addHeaderView(headView)
                     }
 
                 }else{
-                    mAdapter.setNewInstance(it)
+                    mAdapter.setNewInstance(it.toMutableList())
                 }
             }
         }

@@ -21,7 +21,7 @@ class SplashActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
-        launch {
+        launch({
             delay(2000)
             val token = SPUtils.getInstance().getString("token")
             // A missing token reads as an empty string and routes to LoginActivity; any non-empty
@@ -32,6 +32,6 @@ class SplashActivity : BaseActivity() {
             // finish() keeps Back from returning to the splash.
             finish()
 
-        }
+        })
     }
 }

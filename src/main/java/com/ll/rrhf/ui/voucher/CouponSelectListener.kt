@@ -11,7 +11,7 @@ internal class CouponSelectListener(private val activity: CouponActivity) :
         val intent = Intent()
         intent.putExtra("extra_coupon_id", couponId)
         activity.run {
-            setResult(RESULT_OK, intent)
+            setResult(android.app.Activity.RESULT_OK, intent)
             finish()
         }
     }

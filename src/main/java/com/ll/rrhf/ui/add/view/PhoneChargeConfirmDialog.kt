@@ -17,9 +17,10 @@ class PhoneChargeConfirmDialog(context: Context) : BasePopupWindow(context) {
         bottomDialogConfig()
         // Tapping outside does not dismiss the dialog; ivClose and tvConfirm do.
         setOutSideDismiss(false)
+        setContentView(onCreateContentView())
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         return View.inflate(context, R.layout.dialog_oil_card_confirm, null).apply {
             ivClose.setOnClickListener {
                 dismiss()
