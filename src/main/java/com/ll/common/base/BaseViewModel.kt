@@ -11,8 +11,8 @@ import kotlinx.coroutines.launch
 open class BaseViewModel : ViewModel() {
 
     /**
-     * Runs block on viewModelScope; a failing child (async) fails block itself. Cancellation ends quietly; any other exception's message is
-     * toasted, then onError runs.
+     * Runs block on viewModelScope; a failing child (async) fails block itself. Cancellation
+     * ends quietly; any other exception's message is toasted, then onError runs.
      */
     fun launch(block: suspend CoroutineScope.() -> Unit, onError: (Exception) -> Unit = {}) =
         viewModelScope.launch {
