@@ -62,6 +62,8 @@ class HomeActivity : BaseVmActivity<HomeViewModel>() {
 
         mViewModel.profileDetail.observe(this, Observer {
             refreshProfileDisplay(it)
+            // The coupon label sums the profile's coupons, so it follows each new profile.
+            mViewModel.selectedCouponsMoney.value = mViewModel.selectedCouponsMoney.value
         })
 
         mViewModel.selectedType.observe(this, Observer {
