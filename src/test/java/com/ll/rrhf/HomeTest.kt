@@ -6,6 +6,22 @@ import kotlinx.android.synthetic.main.activity_home.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.Gravity
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
+import com.ll.common.constant.SP_TOKEN
+import com.ll.rrhf.ui.about.AboutActivity
+import com.ll.rrhf.ui.browser.BrowserActivity
+import com.ll.rrhf.ui.login.LoginActivity
+import com.ll.rrhf.ui.order.OrderListActivity
+import com.ll.rrhf.ui.voucher.CouponActivity
+import com.ll.rrhf.ui.voucher.adapter.CouponAdapter
+import com.ll.rrhf.util.PhoneTypeJudge
+import java.util.concurrent.TimeUnit
+import org.robolectric.shadows.ShadowLooper
 import android.view.View
 import android.widget.TextView
 import com.ll.rrhf.bean.ExchangeRequestBean
@@ -16,8 +32,9 @@ import org.robolectric.Shadows.shadowOf
 
 class HomeTest : ServerTest() {
 
-    private fun openHome(): HomeActivity {
+    private fun openHome(vararg cdkeys: String): HomeActivity {
         logIn()
+        runBlocking { cdkeys.forEach { apiService().getCoupons(ExchangeRequestBean(it)).apiData() } }
         val home = open(HomeActivity::class.java)
         waitFor { home.rvProduct.adapter!!.itemCount > 0 && home.tvPhone.text.isNotEmpty() }
         return home
@@ -71,5 +88,82 @@ class HomeTest : ServerTest() {
         val view = nextStarted(home)
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertTrue(view.dataString!!.startsWith(server.url + "pay/qr?out_trade_no="))
+    }
+
+    @Test
+    fun couponsPickedOnTheirScreenComeBackToHomesLabelAndPayAmount() {
+        val home = openHome("WELCOME5", "FRIEND10")
+        assertEquals("共15元立减券可用", home.tvCoupon.text.toString())
+        home.rlVoucher.performClick()
+        val request = nextStarted(home)
+        val coupons = open(CouponActivity::class.java, request)
+        tapRow(coupons.findViewById<RecyclerView>(R.id.rv), 1)
+        coupons.onBackPressed()
+        shadowOf(home).receiveResult(request, shadowOf(coupons).resultCode, shadowOf(coupons).resultIntent)
+        assertEquals("10元立减券", home.tvCoupon.text.toString())
+        assertEquals("38", home.tvPayMoney.text.toString())
+
+        home.rlVoucher.performClick()
+        val again = open(CouponActivity::class.java, nextStarted(home))
+        val adapter = again.findViewById<RecyclerView>(R.id.rv).adapter as CouponAdapter
+        assertEquals(listOf(false, true), adapter.data.map { it.selected })
+    }
+
+    @Test
+    fun withoutCouponsTheirScreenInvitesThroughWeChat() {
+        WeChatHost.install()
+        val coupons = open(CouponActivity::class.java)
+        val adapter = coupons.findViewById<RecyclerView>(R.id.rv).adapter as CouponAdapter
+        adapter.emptyLayout!!.findViewById<View>(R.id.tvInvite).performClick()
+        assertEquals("pages/invite/index", WeChatHost.launched.single()[2])
+    }
+
+    @Test
+    fun redeemingACodeAddsItsCouponAndAnUnknownCodeIsRefused() {
+        val home = openHome()
+        assertEquals(View.VISIBLE, home.ivGetCoupons.visibility)
+        home.ivGetCoupons.performClick()
+        windowView<EditText>(R.id.etRedemptionCode).setText("NOSUCH")
+        windowView<View>(R.id.tvGetNow).performClick()
+        waitForToast("兑换码不存在")
+
+        home.ivGetCoupons.performClick()
+        windowView<EditText>(R.id.etRedemptionCode).setText("FRIEND10")
+        windowView<View>(R.id.tvGetNow).performClick()
+        waitForToast("兑换成功")
+        waitFor { home.tvCoupon.text == "共10元立减券可用" }
+        assertEquals(View.GONE, home.ivGetCoupons.visibility)
+    }
+
+    @Test
+    fun drawerOpensWhitensOnScrollAndEachEntryReachesItsTarget() {
+        WeChatHost.install()
+        val home = openHome()
+        home.ivPersonal.performClick()
+        // The drawer slides in on draw passes, which Robolectric does not make: each frame scrolls it.
+        repeat(30) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); home.drawerLayout.computeScroll() }
+        assertTrue(home.drawerLayout.isDrawerOpen(Gravity.LEFT))
+        home.scrollView.scrollTo(0, 100)
+        assertEquals(Color.WHITE, (home.llPersonal.background as ColorDrawable).color)
+
+        fun opens(entry: View) = entry.performClick().let { nextStarted(home) }
+        assertEquals(OrderListActivity::class.java.name, opens(home.llOrder).component!!.className)
+        assertEquals("https://www.site.example/help", opens(home.llQuestion).getStringExtra(BrowserActivity.EXTRA_URL))
+        assertEquals("https://www.site.example/privacy-protocol", opens(home.llPrivacy).getStringExtra(BrowserActivity.EXTRA_URL))
+        assertEquals(AboutActivity::class.java.name, opens(home.llAbout).component!!.className)
+        home.ivInvite.performClick()
+        home.ivLeftInvite.performClick()
+        assertEquals(listOf("pages/invite/index", "pages/invite/index"), WeChatHost.launched.map { it[2] })
+
+        assertEquals(LoginActivity::class.java.name, opens(home.tvExit).component!!.className)
+        assertEquals("", SPUtils.getInstance().getString(SP_TOKEN))
+        assertTrue(home.isFinishing)
+    }
+
+    @Test
+    fun operatorFollowsTheNumbersPrefix() {
+        assertEquals(
+            listOf("中国移动", "中国联通", "中国电信", ""),
+            listOf("13812345678", "13012345678", "18912345678", "10012345678").map { PhoneTypeJudge.checkOperator(it) })
     }
 }

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.blankj.utilcode.util.SPUtils
 import com.ll.common.api.RetrofitClient
@@ -84,6 +85,13 @@ abstract class ServerTest {
         Robolectric.buildActivity(type, intent).setup().get()
 
     protected fun nextStarted(from: Activity): Intent = shadowOf(from).nextStartedActivity
+
+    /** Lays a list out, so that its rows exist, and taps one. */
+    protected fun tapRow(list: RecyclerView, position: Int) {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
 
     companion object {
         const val PHONE = "13812345678"
