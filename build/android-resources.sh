@@ -15,7 +15,9 @@ for aar in "$target"/aars/*.aar; do
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qq -o "$jar" -d "$classes"
   done
-  if [ -d "$dir/res" ]; then
+  # The support library's resources are AndroidX core's under the same names (a jetified build
+  # drops them): only its classes are taken.
+  if [ -d "$dir/res" ] && [[ "$(basename "$aar")" != support-* ]]; then
     # aapt 1 can't read three forms that newer AARs use in their values: rewrite them.
     find "$dir/res" -path '*values*' -name '*.xml' -exec sed -i -E \
       -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \

@@ -20,6 +20,7 @@ import com.ll.rrhf.ui.order.OrderListActivity
 import com.ll.rrhf.ui.voucher.CouponActivity
 import com.ll.rrhf.ui.voucher.adapter.CouponAdapter
 import com.ll.rrhf.util.PhoneTypeJudge
+import com.ll.rrhf.wxapi.WXEntryActivity
 import java.util.concurrent.TimeUnit
 import org.robolectric.shadows.ShadowLooper
 import android.view.View
@@ -165,5 +166,15 @@ class HomeTest : ServerTest() {
         assertEquals(
             listOf("中国移动", "中国联通", "中国电信", ""),
             listOf("13812345678", "13012345678", "18912345678", "10012345678").map { PhoneTypeJudge.checkOperator(it) })
+    }
+
+    @Test
+    fun weChatsAnswerToTheMiniProgramIsToastedOnHome() {
+        openHome()
+        for ((answer, toast) in listOf("order-success" to "支付成功", "order-cancel" to "支付取消", "order-error" to "支付错误")) {
+            val entry = open(WXEntryActivity::class.java, WeChatHost.answer(answer))
+            assertTrue(entry.isFinishing)
+            waitForToast(toast)
+        }
     }
 }

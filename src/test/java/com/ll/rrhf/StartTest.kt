@@ -62,7 +62,8 @@ class StartTest {
             val type = Class.forName(info.name) as Class<Activity>
             val activity = Robolectric.buildActivity(type).setup().get()
             val content = activity.findViewById<ViewGroup>(android.R.id.content)
-            assertTrue(info.name, content.childCount == 1)
+            // WeChat's callback screen has no layout: it hands on what it is given and closes.
+            assertTrue(info.name, content.childCount == 1 || activity.isFinishing)
         }
     }
 }

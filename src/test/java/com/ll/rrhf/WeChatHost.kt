@@ -2,11 +2,15 @@ package com.ll.rrhf
 
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.database.Cursor
 import android.net.Uri
+import android.os.Bundle
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -42,6 +46,20 @@ class WeChatHost : ContentProvider() {
                 applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
             })
             Robolectric.setupContentProvider(WeChatHost::class.java, "com.tencent.mm.sdk.comm.provider")
+        }
+
+        /** A launched mini program's answer, sent to the app's callback screen the way WeChat sends it. */
+        fun answer(extMsg: String): Intent {
+            val app = RuntimeEnvironment.getApplication()
+            val resp = Bundle().also { WXLaunchMiniProgram.Resp().apply { this.extMsg = extMsg }.toBundle(it) }
+            MMessageActV2.send(app, MMessageActV2.Args().apply {
+                targetPkgName = app.packageName
+                targetClassName = "${app.packageName}.wxapi.WXEntryActivity"
+                token = "com.tencent.mm.openapi.token"
+                bundle = resp
+            })
+            // WeChat marks what it sends to apps with this key.
+            return shadowOf(app).nextStartedActivity.putExtra("wx_token_key", "com.tencent.mm.openapi.token")
         }
     }
 }

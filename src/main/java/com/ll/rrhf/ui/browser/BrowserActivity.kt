@@ -44,7 +44,7 @@ class BrowserActivity : BaseActivity() {
 
         fun start(url: String, title: String = " ", isNeedLogin: Boolean = true) {
             val tempUrl = if (isNeedLogin) {
-                val authToken = SPUtils.getInstance().getString("apiToken")
+                val authToken = SPUtils.getInstance().getString("token")
                 url.addParameter("token", "Bearer $authToken").addParameter(
                     "Role-Type",
                     SPUtils.getInstance().getInt("isBoss").toString()
@@ -66,7 +66,7 @@ class BrowserActivity : BaseActivity() {
             isNeedLogin: Boolean = true
         ) {
             val tempUrl = if (isNeedLogin) {
-                val authToken = SPUtils.getInstance().getString("apiToken")
+                val authToken = SPUtils.getInstance().getString("token")
                 url.addParameter("token", "Bearer $authToken").addParameter(
                     "Role-Type",
                     SPUtils.getInstance().getInt("isBoss").toString()
