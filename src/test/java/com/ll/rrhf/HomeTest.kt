@@ -4,6 +4,7 @@ import com.ll.rrhf.ui.main.HomeActivity
 import com.ll.rrhf.ui.main.ProductAdapter
 import kotlinx.android.synthetic.main.activity_home.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import android.content.Intent
 import android.graphics.Color
@@ -151,7 +152,7 @@ class HomeTest : ServerTest() {
         assertEquals(OrderListActivity::class.java.name, opens(home.llOrder).component!!.className)
         assertEquals("https://www.site.example/help", opens(home.llQuestion).getStringExtra(BrowserActivity.EXTRA_URL))
         assertEquals("https://www.site.example/privacy-protocol", opens(home.llPrivacy).getStringExtra(BrowserActivity.EXTRA_URL))
-        assertEquals(AboutActivity::class.java.name, opens(home.llAbout).component!!.className)
+        assertFalse(open(AboutActivity::class.java, opens(home.llAbout)).isFinishing)
         home.ivInvite.performClick()
         home.ivLeftInvite.performClick()
         assertEquals(listOf("pages/invite/index", "pages/invite/index"), WeChatHost.launched.map { it[2] })
