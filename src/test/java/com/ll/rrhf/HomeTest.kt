@@ -74,7 +74,7 @@ class HomeTest : ServerTest() {
         runBlocking { home.apiService().getCoupons(ExchangeRequestBean("WELCOME5")).apiData() }
 
         home.tvPayNow.performClick()
-        assertEquals(PHONE, windowView<TextView>(R.id.tvPhone).text.toString())
+        assertEquals(listOf(PHONE, "慢充：72小时内到账"), listOf(R.id.tvPhone, R.id.tvText).map { windowView<TextView>(it).text.toString() })
         slide(windowView(R.id.scConfirm))
         windowView<View>(R.id.rlWechat).performClick()
         waitFor { WeChatHost.launched.isNotEmpty() }

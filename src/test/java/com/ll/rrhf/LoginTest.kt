@@ -1,11 +1,15 @@
 package com.ll.rrhf
 
 import android.graphics.drawable.ColorDrawable
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.EditText
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.SPUtils
 import com.ll.common.constant.SP_TOKEN
+import com.ll.rrhf.ui.browser.BrowserActivity
+import com.ll.rrhf.ui.login.AgreementDialog
 import com.ll.rrhf.ui.login.BindPhoneActivity
 import com.ll.rrhf.ui.login.LoginActivity
 import com.ll.rrhf.ui.main.HomeActivity
@@ -16,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 class LoginTest : ServerTest() {
@@ -89,5 +94,23 @@ class LoginTest : ServerTest() {
         assertEquals(listOf(plain, accent), listOf(line(R.id.ivPhoneLine), line(R.id.ivPasswordLine)))
         bind.findViewById<View>(R.id.etPhone).requestFocus()
         assertEquals(listOf(accent, plain), listOf(line(R.id.ivPhoneLine), line(R.id.ivPasswordLine)))
+    }
+
+    @Test
+    fun agreeingChecksTheBoxUncheckingAsksAgainRefusingClosesAndTheLinksOpenTheBrowser() {
+        SPUtils.getInstance().put("is_agree_agreement", false)
+        val login = open(LoginActivity::class.java)
+        (ShadowDialog.getLatestDialog() as AgreementDialog).findViewById<View>(R.id.tvOk).performClick()
+        assertTrue(login.cbPrivacy.isChecked && SPUtils.getInstance().getBoolean("is_agree_agreement"))
+
+        val text = login.tvLoginAgreement.text as Spanned
+        val links = text.getSpans(0, text.length, ClickableSpan::class.java).sortedBy { text.getSpanStart(it) }
+        assertEquals(listOf("https://www.sample-site.example/user-protocol", "https://www.sample-site.example/privacy-protocol"),
+            links.map { it.onClick(login.tvLoginAgreement); nextStarted(login).getStringExtra(BrowserActivity.EXTRA_URL)!!.substringBefore("?") })
+
+        login.cbPrivacy.isChecked = false
+        (ShadowDialog.getLatestDialog() as AgreementDialog).findViewById<View>(R.id.tvCancel).performClick()
+        assertTrue(login.isFinishing)
+        assertFalse(SPUtils.getInstance().getBoolean("is_agree_agreement"))
     }
 }
