@@ -1,36 +1,36 @@
 package com.ll.rrhf
 
-import com.ll.rrhf.ui.main.HomeActivity
-import com.ll.rrhf.ui.main.ProductAdapter
-import kotlinx.android.synthetic.main.activity_home.*
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Test
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.ll.common.constant.SP_TOKEN
+import com.ll.rrhf.bean.ExchangeRequestBean
+import com.ll.rrhf.ext.apiService
 import com.ll.rrhf.ui.about.AboutActivity
 import com.ll.rrhf.ui.browser.BrowserActivity
 import com.ll.rrhf.ui.login.LoginActivity
+import com.ll.rrhf.ui.main.HomeActivity
+import com.ll.rrhf.ui.main.ProductAdapter
 import com.ll.rrhf.ui.order.OrderListActivity
 import com.ll.rrhf.ui.voucher.CouponActivity
 import com.ll.rrhf.ui.voucher.adapter.CouponAdapter
 import com.ll.rrhf.util.PhoneTypeJudge
 import com.ll.rrhf.wxapi.WXEntryActivity
 import java.util.concurrent.TimeUnit
-import org.robolectric.shadows.ShadowLooper
-import android.view.View
-import android.widget.TextView
-import com.ll.rrhf.bean.ExchangeRequestBean
-import com.ll.rrhf.ext.apiService
+import kotlinx.android.synthetic.main.activity_home.*
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 class HomeTest : ServerTest() {
 
@@ -58,9 +58,7 @@ class HomeTest : ServerTest() {
         home.rbQuick.performClick()
         assertEquals(listOf(50, 100), home.products.map { it.amount })
         assertEquals("49.5", home.tvPayMoney.text.toString())
-        home.rvProduct.measure(0, 0)
-        home.rvProduct.layout(0, 0, 1000, 300)
-        home.rvProduct.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        tapRow(home.rvProduct, 1)
         assertEquals(listOf(false, true), home.products.map { it.selected })
         assertEquals("充值100元", home.tvSelectedCardAmount.text.toString())
         assertEquals("98", home.tvPayMoney.text.toString())

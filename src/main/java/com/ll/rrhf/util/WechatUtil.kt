@@ -7,6 +7,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 class WechatUtil {
 
     companion object {
+        // The app's id with WeChat; WXEntryActivity takes WeChat's answers under it too.
+        const val APP_ID = "YOUR_WECHAT_APP_ID"
+
         // 启动到订单支付流程
         fun openMiniProgramPay(context: Context, orderId: String) {
             // The mini program page reads order_id from this query to open payment for that order.
@@ -21,7 +24,7 @@ class WechatUtil {
         // 启动小程序
         fun openMiniProgram(context: Context, path: String = "") {
             // A new API handle is created on every launch; nothing is kept between calls.
-            val wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID")
+            val wxApi = WXAPIFactory.createWXAPI(context, APP_ID)
             // 直接构建小程序请求对象
             val req = WXLaunchMiniProgram.Req()
             // 填小程序原始id

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.ll.rrhf.ui.main.HomeActivity
+import com.ll.rrhf.util.WechatUtil
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
@@ -18,8 +19,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The app id WechatUtil launches with.
-        WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID").handleIntent(intent, this)
+        WXAPIFactory.createWXAPI(this, WechatUtil.APP_ID).handleIntent(intent, this)
         finish()
     }
 
