@@ -56,10 +56,10 @@ class HomeTest : ServerTest() {
         assertEquals("中国移动", home.tvPhoneNumType.text.toString())
 
         home.rbQuick.performClick()
-        assertEquals(listOf(50, 100), home.products.map { it.amount })
+        assertEquals(listOf(50, 100, 200), home.products.map { it.amount })
         assertEquals("49.5", home.tvPayMoney.text.toString())
         tapRow(home.rvProduct, 1)
-        assertEquals(listOf(false, true), home.products.map { it.selected })
+        assertEquals(listOf(false, true, false), home.products.map { it.selected })
         assertEquals("充值100元", home.tvSelectedCardAmount.text.toString())
         assertEquals("98", home.tvPayMoney.text.toString())
 

@@ -60,6 +60,9 @@ class OrderAndCardTest : ServerTest() {
         AddPhoneChargeActivity.start(false)
         val add = open(AddPhoneChargeActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
         assertEquals("中国石化", add.tvPhoneChargeType.text.toString())
+        val actionBar = add.window.decorView.findViewById<View>(androidx.appcompat.R.id.action_bar)
+        fun View.windowY() = IntArray(2).also { getLocationInWindow(it) }[1]
+        assertTrue(add.ivImage.windowY() >= actionBar.windowY() + actionBar.height)
         add.etPhoneChargeNum.setText("1000113300001234")
         add.etName.setText("张")
         add.etIdCard.setText("11010519491231002X")
