@@ -28,7 +28,7 @@ import java.util.UUID
 
 class BackendServer(port: Int = 0, dataDir: File = File("stubs/backend")) {
 
-    private class User(val uid: Int, val phone: String) {
+    private class User(val uid: Int, val phone: String, val channel: String) {
         val cards = JsonArray()
         val coupons = ArrayList<JsonObject>() // unused ones only
         val cdkeys = HashSet<String>()
@@ -60,6 +60,10 @@ class BackendServer(port: Int = 0, dataDir: File = File("stubs/backend")) {
     @Synchronized
     fun codeSentTo(phone: String) = codes[phone]
 
+    /** The channel (the promotion code) this phone signed up with. */
+    @Synchronized
+    fun channelOf(phone: String) = users[phone]?.channel
+
     @Synchronized
     private fun handle(exchange: HttpExchange) {
         val reply = JsonObject()
@@ -88,7 +92,7 @@ class BackendServer(port: Int = 0, dataDir: File = File("stubs/backend")) {
     private fun answer(route: String, body: JsonObject, token: String?): JsonElement {
         when (route) {
             "POST /phone/verify-code" -> return sendCode(body.text("phone"))
-            "POST /login/login" -> return login(body.text("phone"), body.text("verify_code"))
+            "POST /login/login" -> return login(body.text("phone"), body.text("verify_code"), body.text("channel"))
         }
         val user = token?.let { tokens[it] } ?: throw Refusal(401, "请先登录")
         return when (route) {
@@ -118,10 +122,10 @@ class BackendServer(port: Int = 0, dataDir: File = File("stubs/backend")) {
         return JsonObject()
     }
 
-    private fun login(phone: String, code: String): JsonElement {
+    private fun login(phone: String, code: String, channel: String): JsonElement {
         if (code.isEmpty() || codes[phone] != code) throw Refusal(1, "验证码错误")
         codes.remove(phone)
-        val user = users.getOrPut(phone) { User(++lastId, phone) }
+        val user = users.getOrPut(phone) { User(++lastId, phone, channel) }
         val token = UUID.randomUUID().toString().replace("-", "")
         tokens[token] = user
         return JsonObject().apply { addProperty("api_token", token) }

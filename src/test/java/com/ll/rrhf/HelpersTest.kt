@@ -67,8 +67,7 @@ class HelpersTest : ServerTest() {
         for (add in listOf<(String) -> String>({ it.addParameter("k", "v") }, { it.commonAddParameter("k", "v") }))
             assertEquals(listOf("a?k=v", "a?x=1&k=v"), listOf("a", "a?x=1").map(add))
         for (get in listOf<(String, String) -> String>(::rrhfGetValueFormUrl, ::getValueFormUrl))
-            assertEquals(listOf("5", "7", ""), listOf(get("a?id=5&x=1", "id"), get("a?x=1&id=7", "id"), get("a?id=", "id")))
-        assertEquals("", getValueFormUrl("a?x=1", "id"))
+            assertEquals(listOf("5", "7", "", ""), listOf(get("a?id=5&x=1", "id"), get("a?x=1&id=7", "id"), get("a?id=", "id"), get("a?x=1", "id")))
     }
 
     @Test

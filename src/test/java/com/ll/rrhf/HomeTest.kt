@@ -66,6 +66,24 @@ class HomeTest : ServerTest() {
     }
 
     @Test
+    fun aShorterTabKeepsAPickInItsListAndProductsArrivingForTheQuickTabListQuickProducts() {
+        val home = openHome()
+        tapRow(home.rvProduct, 2)
+        home.mViewModel.productDetail.value!!.quickPhoneProductList.removeAt(2)
+        home.rbQuick.performClick()
+        assertEquals(listOf(false, true), home.products.map { it.selected })
+        assertEquals("充值100元", home.tvSelectedCardAmount.text.toString())
+        tapRow(home.rvProduct, 0)
+        assertEquals("49.5", home.tvPayMoney.text.toString())
+
+        val old = home.mViewModel.productDetail.value
+        home.mViewModel.getProductDetail()
+        waitFor { home.mViewModel.productDetail.value !== old }
+        assertEquals(listOf(4950, 9800, 19600), home.products.map { it.price })
+        assertEquals("49.5", home.tvPayMoney.text.toString())
+    }
+
+    @Test
     fun payCreatesTheOrderThenWeChatOpensItsPayPageOrTheQrCodeOpensAndTheProfileReloads() {
         WeChatHost.install()
         val home = openHome()

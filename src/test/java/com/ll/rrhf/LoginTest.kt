@@ -40,8 +40,10 @@ class LoginTest : ServerTest() {
         assertFalse(login.isFinishing)
 
         login.etAuthCode.setText(code)
+        login.etSpread.setText("SPREAD1")
         login.tvLogin.performClick()
         waitFor { login.isFinishing }
+        assertEquals("SPREAD1", server.channelOf(PHONE))
         assertTrue(SPUtils.getInstance().getString(SP_TOKEN).isNotEmpty())
         assertEquals(HomeActivity::class.java.name, nextStarted(login).component!!.className)
     }

@@ -51,8 +51,8 @@ fun secToTime(time: Long): String {
     }
 
     val temp = time / 60
-    // Hours wrap at 60: 3725 gives "01:02:05", 216000 gives "00:00:00".
-    return unitFormat(temp / 60 % 60) + ":" + unitFormat(temp % 60) + ":" + unitFormat(time % 60)
+    // 3725 gives "01:02:05", 216000 gives "60:00:00".
+    return unitFormat(temp / 60) + ":" + unitFormat(temp % 60) + ":" + unitFormat(time % 60)
 }
 
 

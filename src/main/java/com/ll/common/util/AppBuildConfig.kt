@@ -32,7 +32,7 @@ object AppBuildConfig {
      */
     fun isMock(): Boolean {
         try {
-            val versionName = Class.forName("com.baozhijian.android.BuildConfig").getField("FLAVOR")
+            val versionName = Class.forName("${AppUtils.getAppPackageName()}.BuildConfig").getField("FLAVOR")
                 .get(null) as String
             return versionName.contains("mock")
         } catch (ex: Exception) {

@@ -5,11 +5,11 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 
 /**
- * Skips the key plus one character, taken as "=". For example "a?id=5&x=1" with key "id" gives
- * "5". Returns "" when the key is absent or ends the string.
+ * Finds the key as a parameter name after "?" or "&" and skips it plus its "=". For example
+ * "a?id=5&x=1" with key "id" gives "5". Returns "" when the key is absent or ends the string.
  */
 fun getValueFormUrl(url: String, key: String): String {
-    val keyIndex = url.indexOf(key)
+    val keyIndex = Regex("[?&]${Regex.escape(key)}=").find(url)?.let { it.range.first + 1 } ?: -1
     if (keyIndex == -1) return ""
     val valueIndexStart = keyIndex + key.length + 1
     if (valueIndexStart < url.length) {

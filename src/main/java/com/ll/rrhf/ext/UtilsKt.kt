@@ -76,7 +76,7 @@ fun secToTime(time: Long): String {
 
     // 3725 s gives minute 62, so the result is "01:02:05".
     val minute = time / 60
-    return unitFormat(minute / 60 % 60) + ":" + unitFormat(minute % 60) + ":" + unitFormat(time % 60)
+    return unitFormat(minute / 60) + ":" + unitFormat(minute % 60) + ":" + unitFormat(time % 60)
 }
 
 fun LifecycleOwner.launch(
@@ -103,9 +103,10 @@ fun LifecycleOwner.launch(
 
 
 fun getValueFormUrl(url: String, key: String): String {
-    // The +1 skips the separator after the key. For "a?id=5&x=1" and key "id", start is 5 and end
-    // is 6, giving "5".
-    val indexValueStart = url.indexOf(key) + key.length + 1
+    // The key is a parameter name after "?" or "&", and an absent key gives "". The +1 skips the "="
+    // after the key. For "a?id=5&x=1" and key "id", start is 5 and end is 6, giving "5".
+    val keyIndex = Regex("[?&]${Regex.escape(key)}=").find(url)?.let { it.range.first + 1 } ?: return ""
+    val indexValueStart = keyIndex + key.length + 1
     if (indexValueStart >= url.length) {
         return ""
     }

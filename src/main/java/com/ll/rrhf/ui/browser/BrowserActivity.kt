@@ -236,7 +236,10 @@ class BrowserActivity : BaseActivity() {
                     openImageChooserActivity()
                 }
 
-                override fun openFileChooser(
+                // The public SDK hides this WebChromeClient method, so it is no override there; the
+                // full framework jar this build uses holds it, hence the suppression.
+                @Suppress("VIRTUAL_MEMBER_HIDDEN")
+                fun openFileChooser(
                     valueCallback: ValueCallback<Uri>,
                     acceptType: String?,
                     capture: String?

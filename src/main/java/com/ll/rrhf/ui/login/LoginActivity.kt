@@ -167,7 +167,8 @@ class LoginActivity : BaseActivity() {
             val params =
                 LoginRequestBean(
                     phone = phone,
-                    smsCode = authCode
+                    smsCode = authCode,
+                    channel = spreadCode
                 )
             apiService().login(params).apiData().let {result:LoginResultBean->
                 SPUtils.getInstance().put("token",result.apiToken,true)

@@ -57,7 +57,7 @@ class HomeActivity : BaseVmActivity<HomeViewModel>() {
     override fun observe() {
         super.observe()
         mViewModel.productDetail.observe(this, Observer {
-            refreshProductData(it)
+            refreshProductData(it, mViewModel.selectedType.value ?: 2)
         })
 
         mViewModel.profileDetail.observe(this, Observer {
@@ -351,15 +351,16 @@ class HomeActivity : BaseVmActivity<HomeViewModel>() {
     }
 
     /**
-     * The type defaults to 2, so a productDetail update always fills the list from
-     * phoneProductList, whatever tab is checked.
+     * Type 1 fills the list from quickPhoneProductList and type 2 from phoneProductList; a
+     * productDetail update passes the checked tab's type.
      */
     private fun refreshProductData(productDetail: ProductDetail?,type:Int=2){
         productDetail?.let {
             when(type){
                 1->{
                     val indexes = mViewModel.selectedProductIndex.value
-                    // The current index is kept only if it fits the new list. Then exactly one
+                        ?.coerceAtMost(productDetail.quickPhoneProductList.lastIndex)?.coerceAtLeast(0)
+                    // The index moves to the last item of a shorter list. Then exactly one
                     // item is marked selected, and the product and index are re-posted, which also
                     // fires the index observer.
                     if(indexes!=null&&productDetail.quickPhoneProductList.size>indexes){
@@ -375,6 +376,7 @@ class HomeActivity : BaseVmActivity<HomeViewModel>() {
                 }
                 2->{
                     val indexes = mViewModel.selectedProductIndex.value
+                        ?.coerceAtMost(productDetail.phoneProductList.lastIndex)?.coerceAtLeast(0)
                     if(indexes!=null&&productDetail.phoneProductList.size>indexes){
                         for (index in 0..(productDetail.phoneProductList.size-1)){
                             productDetail.phoneProductList[index].selected = false
