@@ -7,13 +7,13 @@ import com.ll.rrhf.bean.LoginRequestBean
 import com.ll.rrhf.bean.LoginResultBean
 import com.ll.rrhf.bean.OrderCreateBean
 import com.ll.rrhf.bean.OrderResultBean
+import com.ll.rrhf.bean.ProductDetail
 import com.ll.rrhf.bean.ProfileDetail
 import com.ll.rrhf.bean.PurchaseDetailBean
 import com.ll.rrhf.bean.SendSmsRequestBean
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
-import unnamed.ProductDetail
 
 interface ApiService {
     /**

@@ -30,6 +30,7 @@ import com.ll.common.base.BaseVmActivity
 import com.ll.rrhf.R
 import com.ll.rrhf.bean.ExchangeRequestBean
 import com.ll.rrhf.bean.PhonePrice
+import com.ll.rrhf.bean.ProductDetail
 import com.ll.rrhf.bean.ProfileDetail
 import com.ll.rrhf.ext.apiService
 import com.ll.rrhf.ext.fenToYuan
@@ -43,8 +44,6 @@ import com.ll.rrhf.util.PhoneTypeJudge
 import com.ll.rrhf.util.WechatUtil
 
 import kotlinx.android.synthetic.main.activity_home.*
-
-import unnamed.ProductDetail
 
 class HomeActivity : BaseVmActivity<HomeViewModel>() {
     

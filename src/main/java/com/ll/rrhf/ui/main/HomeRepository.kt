@@ -1,10 +1,10 @@
 package com.ll.rrhf.ui.main
 
 import com.ll.rrhf.bean.OrderCreateBean
+import com.ll.rrhf.bean.ProductDetail
 import com.ll.rrhf.bean.ProfileDetail
 import com.ll.rrhf.bean.PurchaseDetailBean
 import com.ll.rrhf.ext.apiService
-import unnamed.ProductDetail
 
 /**
  * Each call goes through apiService() and unwraps with apiData(). Nothing here catches errors, so

@@ -2,13 +2,13 @@ package com.ll.rrhf.ui.main
 
 import androidx.lifecycle.MutableLiveData
 import com.ll.common.base.BaseRepViewModel
+import com.ll.rrhf.bean.OilDetail
 import com.ll.rrhf.bean.OrderCreateBean
 import com.ll.rrhf.bean.PhonePrice
+import com.ll.rrhf.bean.ProductDetail
 import com.ll.rrhf.bean.ProfileDetail
 import com.ll.rrhf.bean.PurchaseDetailBean
 import kotlinx.coroutines.async
-import unnamed.OilDetail
-import unnamed.ProductDetail
 
 class HomeViewModel : BaseRepViewModel<HomeRepository>() {
 

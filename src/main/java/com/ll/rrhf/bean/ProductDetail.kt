@@ -1,7 +1,6 @@
-package unnamed
+package com.ll.rrhf.bean
 
 import com.google.gson.annotations.SerializedName
-import com.ll.rrhf.bean.PhonePrice
 
 /**
  * Oil products come in one list per JSON key; phone products come as a regular list and a quick

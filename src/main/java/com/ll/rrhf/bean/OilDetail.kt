@@ -1,4 +1,4 @@
-package unnamed
+package com.ll.rrhf.bean
 
 import com.google.gson.annotations.SerializedName
 
