@@ -7,12 +7,12 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * Builds the API service on getBASE_URL(), or on the URL in the system property
+ * Builds the API service on getBaseUrl(), or on the URL in the system property
  * BASE_URL_PROPERTY when it is set. Each call carries the stored token as a Bearer token.
  */
 abstract class RetrofitClient<T> {
 
-    abstract fun getBASE_URL(): String
+    abstract fun getBaseUrl(): String
 
     private val client by lazy {
         OkHttpClient.Builder().addInterceptor { chain ->
@@ -26,7 +26,7 @@ abstract class RetrofitClient<T> {
     }
 
     fun getApiService(serviceClass: Class<T>): T = Retrofit.Builder()
-        .baseUrl(System.getProperty(BASE_URL_PROPERTY) ?: getBASE_URL())
+        .baseUrl(System.getProperty(BASE_URL_PROPERTY) ?: getBaseUrl())
         .client(client)
         .addConverterFactory(GsonConverterFactory.create())
         .build()

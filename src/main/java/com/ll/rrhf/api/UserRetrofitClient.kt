@@ -6,7 +6,7 @@ object UserRetrofitClient:RetrofitClient<ApiService>() {
     /**
      * Every ApiService call made through this client goes to ApiService.BASE_URL.
      */
-    override fun getBASE_URL(): String {
+    override fun getBaseUrl(): String {
         return ApiService.BASE_URL
     }
 }
