@@ -11,6 +11,7 @@ import com.ll.common.base.BaseActivity
 import com.ll.common.ext.launch
 import com.ll.rrhf.R
 import com.ll.rrhf.bean.AddPhoneChargeRequestBean
+import com.ll.rrhf.bean.Card
 import com.ll.rrhf.ext.apiService
 import kotlinx.android.synthetic.main.activity_add_oil_card.*
 
@@ -98,9 +99,9 @@ class AddPhoneChargeActivity : BaseActivity() {
                 AddPhoneChargeRequestBean(
                     oilCardNum,
                     if (isCnpc) {
-                        2
+                        Card.SHIYOU
                     } else {
-                        1
+                        Card.SHIHUA
                     },
                     name,
                     idCardNum

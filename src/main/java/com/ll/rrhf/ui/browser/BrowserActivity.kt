@@ -26,6 +26,9 @@ import com.blankj.utilcode.util.EncodeUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SPUtils
 import com.ll.common.base.BaseActivity
+import com.ll.common.constant.SP_TOKEN
+import com.ll.common.util.SP_FIRST_LAUNCH
+import com.ll.common.util.SP_ROLE
 import com.ll.rrhf.R
 import com.ll.rrhf.ext.addParameter
 import kotlinx.android.synthetic.main.activity_browser.*
@@ -44,10 +47,10 @@ class BrowserActivity : BaseActivity() {
 
         fun start(url: String, title: String = " ", isNeedLogin: Boolean = true) {
             val tempUrl = if (isNeedLogin) {
-                val authToken = SPUtils.getInstance().getString("token")
+                val authToken = SPUtils.getInstance().getString(SP_TOKEN)
                 url.addParameter("token", "Bearer $authToken").addParameter(
                     "Role-Type",
-                    SPUtils.getInstance().getInt("isBoss").toString()
+                    SPUtils.getInstance().getInt(SP_ROLE).toString()
                 )
             } else {
                 url
@@ -66,10 +69,10 @@ class BrowserActivity : BaseActivity() {
             isNeedLogin: Boolean = true
         ) {
             val tempUrl = if (isNeedLogin) {
-                val authToken = SPUtils.getInstance().getString("token")
+                val authToken = SPUtils.getInstance().getString(SP_TOKEN)
                 url.addParameter("token", "Bearer $authToken").addParameter(
                     "Role-Type",
-                    SPUtils.getInstance().getInt("isBoss").toString()
+                    SPUtils.getInstance().getInt(SP_ROLE).toString()
                 )
             } else {
                 url
@@ -157,7 +160,7 @@ class BrowserActivity : BaseActivity() {
                                 val eventType = it.replace("closet://", "")
                                 when (eventType) {
                                     "close_protocol" -> {
-                                        SPUtils.getInstance().put("SP_FIRST_LAUNCH", false)
+                                        SPUtils.getInstance().put(SP_FIRST_LAUNCH, false)
                                         setResult(Activity.RESULT_OK)
                                         finish()
                                     }
@@ -166,7 +169,7 @@ class BrowserActivity : BaseActivity() {
                                     }
                                     "logout" -> {
                                         SPUtils.getInstance().clear()
-                                        SPUtils.getInstance().put("SP_FIRST_LAUNCH", false)
+                                        SPUtils.getInstance().put(SP_FIRST_LAUNCH, false)
                                         ActivityUtils.finishAllActivities()
                                         ARouter.getInstance().build("/common/login").navigation()
                                     }

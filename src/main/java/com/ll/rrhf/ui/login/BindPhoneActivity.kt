@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.RegexUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.StringUtils
 import com.ll.common.base.BaseActivity
+import com.ll.common.constant.SP_TOKEN
 import com.ll.common.ext.launch
 import com.ll.rrhf.R
 import com.ll.rrhf.bean.LoginRequestBean
@@ -114,7 +115,7 @@ class BindPhoneActivity : BaseActivity() {
                     .apiData()
             // The token is committed synchronously before HomeActivity starts, so it is already
             // stored when that screen opens.
-            SPUtils.getInstance().put("token", data.apiToken, true)
+            SPUtils.getInstance().put(SP_TOKEN, data.apiToken, true)
             // Clears the whole back stack so that Back from HomeActivity cannot return to login.
             ActivityUtils.finishAllActivities()
             ActivityUtils.startActivity(HomeActivity::class.java)

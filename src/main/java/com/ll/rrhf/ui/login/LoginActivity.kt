@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.RegexUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.StringUtils
 import com.ll.common.base.BaseActivity
+import com.ll.common.constant.SP_TOKEN
 import com.ll.common.ext.launch
 import com.ll.rrhf.R
 import com.ll.rrhf.bean.LoginRequestBean
@@ -171,7 +172,7 @@ class LoginActivity : BaseActivity() {
                     channel = spreadCode
                 )
             apiService().login(params).apiData().let {result:LoginResultBean->
-                SPUtils.getInstance().put("token",result.apiToken,true)
+                SPUtils.getInstance().put(SP_TOKEN,result.apiToken,true)
                 // Closing every activity before starting HomeActivity leaves HomeActivity as the
                 // only screen, so back does not return to login.
                 ActivityUtils.finishAllActivities()

@@ -24,7 +24,7 @@ class CardAdapter(data: MutableList<Card>, layoutResId: Int = R.layout.home_item
             // Rows are recycled, so a brand other than 0, 1 or 2 runs no branch and keeps whatever
             // the view showed when it was last bound.
             when (item.brand) {
-                0 -> {
+                Card.EMPTY -> {
                     // Each branch sets both rlCard and clAddCard visibility so a recycled row
                     // never shows both panels.
                     findViewById<RelativeLayout>(R.id.rlCard).visibility = View.GONE
@@ -43,7 +43,7 @@ class CardAdapter(data: MutableList<Card>, layoutResId: Int = R.layout.home_item
 
                 }
 
-                1 -> {
+                Card.SHIHUA -> {
                     findViewById<RelativeLayout>(R.id.rlCard).visibility = View.VISIBLE
                     findViewById<ConstraintLayout>(R.id.clAddCard).visibility = View.GONE
                     // card info
@@ -55,7 +55,7 @@ class CardAdapter(data: MutableList<Card>, layoutResId: Int = R.layout.home_item
                     findViewById<RelativeLayout>(R.id.rlCard).setBackgroundResource(R.drawable.home_bg_card_shihua)
                 }
 
-                2 -> {
+                Card.SHIYOU -> {
                     findViewById<RelativeLayout>(R.id.rlCard).visibility = View.VISIBLE
                     findViewById<ConstraintLayout>(R.id.clAddCard).visibility = View.GONE
                     // card info

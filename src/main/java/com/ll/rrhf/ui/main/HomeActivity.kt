@@ -27,11 +27,15 @@ import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.ll.common.api.ApiException
 import com.ll.common.base.BaseVmActivity
+import com.ll.common.constant.SP_TOKEN
 import com.ll.rrhf.R
 import com.ll.rrhf.bean.ExchangeRequestBean
+import com.ll.rrhf.bean.OrderCreateBean
 import com.ll.rrhf.bean.PhonePrice
 import com.ll.rrhf.bean.ProductDetail
 import com.ll.rrhf.bean.ProfileDetail
+import com.ll.rrhf.config.QUICK
+import com.ll.rrhf.config.SLOW
 import com.ll.rrhf.ext.apiService
 import com.ll.rrhf.ext.fenToYuan
 import com.ll.rrhf.ext.launch
@@ -56,7 +60,7 @@ class HomeActivity : BaseVmActivity<HomeViewModel>() {
     override fun observe() {
         super.observe()
         mViewModel.productDetail.observe(this, Observer {
-            refreshProductData(it, mViewModel.selectedType.value ?: 2)
+            refreshProductData(it, mViewModel.selectedType.value ?: SLOW)
         })
 
         mViewModel.profileDetail.observe(this, Observer {
@@ -76,10 +80,10 @@ class HomeActivity : BaseVmActivity<HomeViewModel>() {
             mViewModel.selectedType.value?.let { type->
                 mViewModel.productDetail.value?.let { detail->
                     when(type){
-                        1->{
+                        QUICK->{
                             mViewModel.selectedProduct.value = detail.quickPhoneProductList[it]
                         }
-                        2->{
+                        SLOW->{
                             mViewModel.selectedProduct.value = detail.phoneProductList[it]
                         }
                     }
@@ -119,10 +123,10 @@ class HomeActivity : BaseVmActivity<HomeViewModel>() {
             // Type 1 opens the mini-program with the order id. Type 2 opens qrCode as a URI
             // through any app that handles ACTION_VIEW.
             when(mViewModel.purchaseType){
-                1->{
+                PaymentMethodDialog.TYPE_WECHAT->{
                     WechatUtil.openMiniProgramPay(this,it.orderId)
                 }
-                2->{
+                PaymentMethodDialog.TYPE_ALIPAY->{
                     if(it.qrCode.isNotBlank()&&it.qrCode.isNotEmpty()){
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.data = Uri.parse(it.qrCode)
@@ -194,8 +198,8 @@ class HomeActivity : BaseVmActivity<HomeViewModel>() {
 
         rgType.setOnCheckedChangeListener { group, checkedId ->
             when(checkedId){
-                R.id.rbQuick->mViewModel.selectedType.value = 1
-                R.id.rbSlow->mViewModel.selectedType.value = 2
+                R.id.rbQuick->mViewModel.selectedType.value = QUICK
+                R.id.rbSlow->mViewModel.selectedType.value = SLOW
             }
         }
 
@@ -242,15 +246,15 @@ class HomeActivity : BaseVmActivity<HomeViewModel>() {
         tvPayNow.setOnClickListener{
             mViewModel.phoneNumber = etPhoneNum.text.toString()
             ConfirmRechargeDialog(this,mViewModel.phoneNumber,
-                mViewModel.selectedType.value?.let { it == 2 }?:false){
+                mViewModel.selectedType.value?.let { it == SLOW }?:false){
                 PaymentMethodDialog(this){payType->
                     mViewModel.purchaseType = payType
                     when(payType){
-                        1->{//微信小程序支付
-                            mViewModel.createOrder("yl_wx_app");
+                        PaymentMethodDialog.TYPE_WECHAT->{//微信小程序支付
+                            mViewModel.createOrder(OrderCreateBean.TYPE_YL_WX_APP);
                         }
-                        2->{//二维码支付
-                            mViewModel.createOrder("yl_alipay_app");
+                        PaymentMethodDialog.TYPE_ALIPAY->{//二维码支付
+                            mViewModel.createOrder(OrderCreateBean.TYPE_YL_ALIPAY_APP);
                         }
                     }
                 }.showPopupWindow()
@@ -295,7 +299,7 @@ class HomeActivity : BaseVmActivity<HomeViewModel>() {
         }
 
         tvExit.setOnClickListener{
-            SPUtils.getInstance().put("token","")
+            SPUtils.getInstance().put(SP_TOKEN,"")
             ActivityUtils.startActivity(LoginActivity::class.java)
             // finish removes this screen so Back from the login screen does not return here.
             finish()
@@ -353,10 +357,10 @@ class HomeActivity : BaseVmActivity<HomeViewModel>() {
      * Type 1 fills the list from quickPhoneProductList and type 2 from phoneProductList; a
      * productDetail update passes the checked tab's type.
      */
-    private fun refreshProductData(productDetail: ProductDetail?,type:Int=2){
+    private fun refreshProductData(productDetail: ProductDetail?,type:Int=SLOW){
         productDetail?.let {
             when(type){
-                1->{
+                QUICK->{
                     val indexes = mViewModel.selectedProductIndex.value
                         ?.coerceAtMost(productDetail.quickPhoneProductList.lastIndex)?.coerceAtLeast(0)
                     // The index moves to the last item of a shorter list. Then exactly one
@@ -373,7 +377,7 @@ class HomeActivity : BaseVmActivity<HomeViewModel>() {
                     // The adapter is replaced even when the selection was not restored.
                     productAdapter.setNewInstance(productDetail.quickPhoneProductList)
                 }
-                2->{
+                SLOW->{
                     val indexes = mViewModel.selectedProductIndex.value
                         ?.coerceAtMost(productDetail.phoneProductList.lastIndex)?.coerceAtLeast(0)
                     if(indexes!=null&&productDetail.phoneProductList.size>indexes){
@@ -415,12 +419,12 @@ class HomeActivity : BaseVmActivity<HomeViewModel>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when(requestCode){
-            0->{
+            CouponActivity.REQUEST_CODE_COUPON->{
                 if(resultCode== RESULT_OK&&data!=null){
-                    val idlist = data.getIntegerArrayListExtra("extra_select_id_list")
+                    val idlist = data.getIntegerArrayListExtra(CouponActivity.EXTRA_SELECT_ID_LIST)
                     // A missing money extra becomes 0, which shows the total-available text
                     // instead of a selected amount.
-                    val money = data.getIntExtra("extra_select_money",0)
+                    val money = data.getIntExtra(CouponActivity.EXTRA_SELECT_MONEY,0)
                     mViewModel.selectedCouponIdList.value = idlist
                     mViewModel.selectedCouponsMoney.value = money
                 }

@@ -8,6 +8,7 @@ import com.ll.rrhf.bean.PhonePrice
 import com.ll.rrhf.bean.ProductDetail
 import com.ll.rrhf.bean.ProfileDetail
 import com.ll.rrhf.bean.PurchaseDetailBean
+import com.ll.rrhf.config.SLOW
 import kotlinx.coroutines.async
 
 class HomeViewModel : BaseRepViewModel<HomeRepository>() {
@@ -20,7 +21,7 @@ class HomeViewModel : BaseRepViewModel<HomeRepository>() {
     val selectedAmountIndex = MutableLiveData<Int>(DEFAULT_SELECTED_INDEX)
     val currentPosition = MutableLiveData<Int>(DEFAULT_SELECTED_INDEX)
     var selectedCouponId: MutableLiveData<Int> = MutableLiveData<Int>(-1)
-    val selectedType = MutableLiveData<Int>(2)
+    val selectedType = MutableLiveData<Int>(SLOW)
     val selectedProductIndex = MutableLiveData<Int>(DEFAULT_SELECTED_INDEX)
     val selectedProduct = MutableLiveData(PhonePrice())
     var purchaseType = 0

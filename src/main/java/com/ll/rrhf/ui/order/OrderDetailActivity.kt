@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.ll.common.base.BaseActivity
 import com.ll.rrhf.R
 import com.ll.rrhf.bean.Order
+import com.ll.rrhf.config.QUICK
 import android.os.Bundle
 import kotlinx.android.synthetic.main.activity_order_detail.*
 
@@ -59,7 +60,7 @@ class OrderDetailActivity : BaseActivity() {
             tvCoupon.text = couponMoney.toString()
 
             // Only 1 means fast recharge; every other value shows slow.
-            tvRechargeType.text = phoneRechargeType.let { if (it == 1) "快充" else "慢充" }
+            tvRechargeType.text = phoneRechargeType.let { if (it == QUICK) "快充" else "慢充" }
 
             tvRechargeStatus.text = statusName
         }

@@ -5,6 +5,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.SPUtils
 import com.ll.common.base.BaseActivity
+import com.ll.common.constant.SP_TOKEN
 import com.ll.common.ext.launch
 import com.ll.rrhf.R
 import com.ll.rrhf.ui.login.LoginActivity
@@ -23,7 +24,7 @@ class SplashActivity : BaseActivity() {
         super.initData(savedInstanceState)
         launch({
             delay(2000)
-            val token = SPUtils.getInstance().getString("token")
+            val token = SPUtils.getInstance().getString(SP_TOKEN)
             // A missing token reads as an empty string and routes to LoginActivity; any non-empty
             // value goes to HomeActivity.
             val next = if (token.isNotEmpty()) HomeActivity::class.java else LoginActivity::class.java

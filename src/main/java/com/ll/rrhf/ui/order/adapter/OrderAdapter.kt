@@ -5,6 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ll.rrhf.R
 import com.ll.rrhf.bean.Order
+import com.ll.rrhf.config.QUICK
 
 class OrderAdapter(
     layoutResId: Int = R.layout.item_order,
@@ -17,7 +18,7 @@ class OrderAdapter(
             findViewById<TextView>(R.id.tvPurchasingPrice).text = "${item.amount}元"
             // Type 1 shows 快充; every other value, including unknown ones, shows 慢充.
             findViewById<TextView>(R.id.tvProduct).text =
-                if (item.phoneRechargeType == 1) "快充" else "慢充"
+                if (item.phoneRechargeType == QUICK) "快充" else "慢充"
             findViewById<TextView>(R.id.tvActualPayment).text = "${item.price}元"
 
 
