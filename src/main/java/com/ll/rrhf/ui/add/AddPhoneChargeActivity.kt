@@ -85,14 +85,14 @@ class AddPhoneChargeActivity : BaseActivity() {
         })
 
         tvAddPhoneCharge.setOnClickListener {
-            addOilCar()
+            addOilCard()
         }
     }
 
     /**
      * 添加油卡号
      */
-    private fun addOilCar() {
+    private fun addOilCard() {
         launch({
             showProgressDialog()
             apiService().addPhoneCharge(

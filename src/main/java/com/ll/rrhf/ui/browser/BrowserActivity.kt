@@ -283,7 +283,7 @@ class BrowserActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        if (requestCode === FILE_CHOOSER_RESULT_CODE) {
+        if (requestCode == FILE_CHOOSER_RESULT_CODE) {
             if (null == uploadMessage && null == uploadMessageAboveL) return
             var result: Uri? = null
             if (intent != null && resultCode == Activity.RESULT_OK) {

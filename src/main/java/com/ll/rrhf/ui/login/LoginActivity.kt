@@ -33,9 +33,6 @@ class LoginActivity : BaseActivity() {
 
 
     private var curCountdown:Int = MAX_TIME
-        set(value) {
-            field = value
-        }
 
     private var phone = ""
     private var authCode = ""

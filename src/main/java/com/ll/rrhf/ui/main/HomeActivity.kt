@@ -339,7 +339,6 @@ class HomeActivity : BaseVmActivity<HomeViewModel>() {
                 val adapterPosition = parent.getChildAdapterPosition(view);
                 Log.d(TAG,"getItemOffsets: $adapterPosition")
                 Log.d(TAG,"itemDecorationCount: ${parent.adapter?.itemCount}")
-                parent.adapter?.itemCount
                 // The first card gets a wider left margin than the rest, and there is no right gap
                 // on any card.
                 if(adapterPosition == 0){
@@ -361,32 +360,32 @@ class HomeActivity : BaseVmActivity<HomeViewModel>() {
         productDetail?.let {
             when(type){
                 QUICK->{
-                    val indexes = mViewModel.selectedProductIndex.value
+                    val selectedIndex = mViewModel.selectedProductIndex.value
                         ?.coerceAtMost(productDetail.quickPhoneProductList.lastIndex)?.coerceAtLeast(0)
                     // The index moves to the last item of a shorter list. Then exactly one
                     // item is marked selected, and the product and index are re-posted, which also
                     // fires the index observer.
-                    if(indexes!=null&&productDetail.quickPhoneProductList.size>indexes){
+                    if(selectedIndex!=null&&productDetail.quickPhoneProductList.size>selectedIndex){
                         for (index in 0..(productDetail.quickPhoneProductList.size-1)){
                             productDetail.quickPhoneProductList[index].selected = false
                         }
-                        productDetail.quickPhoneProductList[indexes].selected = true
-                        mViewModel.selectedProduct.value = productDetail.quickPhoneProductList[indexes]
-                        mViewModel.selectedProductIndex.value = indexes
+                        productDetail.quickPhoneProductList[selectedIndex].selected = true
+                        mViewModel.selectedProduct.value = productDetail.quickPhoneProductList[selectedIndex]
+                        mViewModel.selectedProductIndex.value = selectedIndex
                     }
                     // The adapter is replaced even when the selection was not restored.
                     productAdapter.setNewInstance(productDetail.quickPhoneProductList)
                 }
                 SLOW->{
-                    val indexes = mViewModel.selectedProductIndex.value
+                    val selectedIndex = mViewModel.selectedProductIndex.value
                         ?.coerceAtMost(productDetail.phoneProductList.lastIndex)?.coerceAtLeast(0)
-                    if(indexes!=null&&productDetail.phoneProductList.size>indexes){
+                    if(selectedIndex!=null&&productDetail.phoneProductList.size>selectedIndex){
                         for (index in 0..(productDetail.phoneProductList.size-1)){
                             productDetail.phoneProductList[index].selected = false
                         }
-                        productDetail.phoneProductList[indexes].selected = true
-                        mViewModel.selectedProduct.value = productDetail.phoneProductList[indexes]
-                        mViewModel.selectedProductIndex.value = indexes
+                        productDetail.phoneProductList[selectedIndex].selected = true
+                        mViewModel.selectedProduct.value = productDetail.phoneProductList[selectedIndex]
+                        mViewModel.selectedProductIndex.value = selectedIndex
                     }
                     productAdapter.setNewInstance(productDetail.phoneProductList)
                 }
